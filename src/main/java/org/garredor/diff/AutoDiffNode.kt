@@ -6,7 +6,7 @@ package org.garredor.diff
 interface AutoDiffNode {
     var data: Double
 
-    val children: MutableList<AutoDiffNode>
+    val children: List<AutoDiffNode>
 
     val op: String
 
