@@ -76,7 +76,7 @@ class BackpropNode(
 
     override fun tanh(): BackpropNode {
         // t is captured for backward, which uses 1 - t².
-        val t = (exp(2 * data) - 1) / (exp(2 * data) + 1)
+        val t = kotlin.math.tanh(data)
         val out = BackpropNode(t, listOf(this), "tanh", "tanh($label)")
         out._backward = {
             grad += (1 - t * t) * out.grad

@@ -80,9 +80,8 @@ open class ForwardPassNode(
     }
 
     override fun tanh(): AutoDiffNode {
-        // For example, tanh(1) = (e^2 - 1) / (e^2 + 1) ≈ 0.7616. Above about 355, exp(2 * data)
-        // overflows, giving Infinity / Infinity = NaN.
-        val t = (exp(2 * this.data) - 1) / (exp(2 * this.data) + 1)
+        // For example, tanh(1) = (e^2 - 1) / (e^2 + 1) ≈ 0.7616.
+        val t = kotlin.math.tanh(this.data)
         return ForwardPassNode(t, listOf(this), "tanh", "tanh($label)")
     }
 

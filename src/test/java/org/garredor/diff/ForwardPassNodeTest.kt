@@ -36,6 +36,8 @@ class ForwardPassNodeTest {
         assertEquals(0.0, b.relu().data)
         assertEquals(3.0, a.relu().data)
         assertEquals(kotlin.math.tanh(3.0), a.tanh().data, 1e-12)
+        assertEquals(1.0, ForwardPassNode(400.0).tanh().data)
+        assertEquals(1.0, BackpropNode(400.0).tanh().data)
         assertEquals(0.5, ForwardPassNode(0.0).sigmoid().data)
     }
 
