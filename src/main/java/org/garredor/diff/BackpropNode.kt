@@ -8,10 +8,10 @@ class BackpropNode(
     _children: List<BackpropNode> = listOf(),
     _op: String = "",
     label: String = ""
-) : ForwardPassNode(data, _children.map { it as ForwardPassNode }, _op, label) {
+) : ForwardPassNode(data, _children, _op, label) {
     // Children that are not already BackpropNode are converted recursively, so the whole subgraph
     // becomes able to take gradients.
-    constructor(forwardPassNode: ForwardPassNode) : this(forwardPassNode.data, forwardPassNode.children.map { it as? BackpropNode ?: BackpropNode(it as ForwardPassNode)}, forwardPassNode.op, forwardPassNode.label)
+    constructor(forwardPassNode: ForwardPassNode) : this(forwardPassNode.data, forwardPassNode.forwardChildren.map { it as? BackpropNode ?: BackpropNode(it)}, forwardPassNode.op, forwardPassNode.label)
 
     // Gradients accumulate with +=, so a node reached by several paths sums every contribution.
     var grad: Double = 0.0
